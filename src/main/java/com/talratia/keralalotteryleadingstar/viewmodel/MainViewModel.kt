@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  */
 class MainViewModel(private val repository: MainRepository) : ViewModel() {
 
-    private var mainData = MutableLiveData<List<Main>>()
+    private var mainData = repository.mainList
 
     init {
         getMainData()
@@ -24,7 +24,7 @@ class MainViewModel(private val repository: MainRepository) : ViewModel() {
         // Runs the repository call on the IO dispatcher, off the main thread; viewModelScope
         // cancels it when the ViewModel is cleared.
         viewModelScope.launch(Dispatchers.IO) {
-            mainData = repository.getMainList()
+            mainData = repository.mainList
         }
     }
 
