@@ -89,9 +89,9 @@ class BoxCreatorActivity : AppCompatActivity(), View.OnClickListener, View.OnKey
             savedRowTwoValues = savedInstanceState.getStringArrayList("RowTwoInputValues")!!
             savedRowThreeValues = savedInstanceState.getStringArrayList("RowThreeInputValues")!!
 
-            // isNumbersGenerated is not restored, so share() does nothing after recreation until
-            // generate runs again.
+            // The output is shown only after a generate, so its visibility restores the flag too.
             val visible = savedInstanceState.getBoolean("Visibility")
+            isNumbersGenerated = visible
             if (visible) {
                 makeVisible(View.VISIBLE)
             } else {
