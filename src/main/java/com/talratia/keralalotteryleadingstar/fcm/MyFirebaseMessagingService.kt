@@ -21,6 +21,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        // A data-only message carries no notification part, so there is nothing to show.
+        remoteMessage.notification ?: return
         val intent = Intent(this, MainActivity::class.java)
         // CLEAR_TOP reuses an existing MainActivity in the task by clearing activities above it.
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -28,7 +30,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT)
 
         val mNotificationBuilder = NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
-        // Throws for data-only messages, which carry no notification payload.
         mNotificationBuilder.setContentTitle(remoteMessage.notification!!.title)
         mNotificationBuilder.setContentText(remoteMessage.notification!!.body)
         mNotificationBuilder.setAutoCancel(true)
