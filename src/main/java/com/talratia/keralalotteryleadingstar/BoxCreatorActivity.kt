@@ -377,8 +377,10 @@ class BoxCreatorActivity : AppCompatActivity(), View.OnClickListener, View.OnKey
     }
 
     override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
-        // Focus moves on key release, after the digit has been entered into the box.
+        // Focus moves on key release, after a digit has been entered into the box. The release of
+        // any other key, such as delete, is still taken here but leaves the cursor in its box.
         if (event.action == KeyEvent.ACTION_UP) {
+            if (!Character.isDigit(event.unicodeChar)) return true
             val layout = v.parent as LinearLayout
             // The row tags are set as Int in initializeVariables, so this cast only holds for the
             // three row layouts.

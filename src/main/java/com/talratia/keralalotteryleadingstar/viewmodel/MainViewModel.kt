@@ -14,6 +14,8 @@ import kotlinx.coroutines.launch
  */
 class MainViewModel(private val repository: MainRepository) : ViewModel() {
 
+    // Volatile, as the IO coroutine below writes it while the main thread reads it.
+    @Volatile
     private var mainData = repository.mainList
 
     init {
