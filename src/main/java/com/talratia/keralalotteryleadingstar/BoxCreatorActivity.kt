@@ -286,7 +286,7 @@ class BoxCreatorActivity : AppCompatActivity(), View.OnClickListener, View.OnKey
         // LengthFilter(1) together with TYPE_CLASS_NUMBER limits each box to a single digit. A row
         // therefore contributes at most one character to each generated number.
         editTxt.filters = arrayOf<InputFilter>(LengthFilter(1))
-        editTxt.setOnKeyListener(this@BoxCreatorActivity)
+        editTxt.setOnKeyListener(this)
         // The tag is a String. onKey parses it back with toInt, and findViewWithTag compares it by
         // equals, so it must stay a numeric string.
         editTxt.tag = "$positionCount"
@@ -304,8 +304,7 @@ class BoxCreatorActivity : AppCompatActivity(), View.OnClickListener, View.OnKey
         for (x in 0 until linearLayout.childCount) {
             val obj = linearLayout.getChildAt(x)
             if (obj is EditText) {
-                val editText = obj
-                val txt = editText.text.toString()
+                val txt = obj.text.toString()
                 //Remove leading and trailing spaces.
                 var start = 0
                 var end = txt.length - 1
@@ -336,7 +335,7 @@ class BoxCreatorActivity : AppCompatActivity(), View.OnClickListener, View.OnKey
                 if (mValue == "") {
                 } else if (values.contains(mValue)) {
                     obj.requestFocus()
-                    editText.error = "Numbers can't be repeated. If present then eliminated."
+                    obj.error = "Numbers can't be repeated. If present then eliminated."
                 } else
                     values.add(mValue)
             }
@@ -348,29 +347,28 @@ class BoxCreatorActivity : AppCompatActivity(), View.OnClickListener, View.OnKey
         for (x in 0 until linearLayout.childCount) {
             val obj = linearLayout.getChildAt(x)
             if (obj is EditText) {
-                val editText = obj
-                values.add(editText.text.toString())
+                values.add(obj.text.toString())
             }
         }
     }
 
     private fun restoreValues(
         linearLayout: LinearLayout,
-        outboxCount: Int,
+        boxCount: Int,
         values: ArrayList<String>
     ) {
         // Boxes 1 to 3 come from the layout, so only boxes 4 and up are re-created. The tags "1"
-        // to outboxCount must all exist before the values are set below.
+        // to boxCount must all exist before the values are set below.
         val startIndex = 4
-        //Adding all the Input boxes from startIndex to outboxCount
-        if (startIndex <= outboxCount)
-            for (j in startIndex..outboxCount) {
+        //Adding all the Input boxes from startIndex to boxCount
+        if (startIndex <= boxCount)
+            for (j in startIndex..boxCount) {
                 addInput(linearLayout, j)
             }
         //Restoring all values to boxes
-        for (i in 0 until outboxCount) {
+        for (i in 0 until boxCount) {
             val editText = linearLayout.findViewWithTag<EditText>("${i + 1}")
-            // values must hold at least outboxCount entries. saveValues stores one entry per
+            // values must hold at least boxCount entries. saveValues stores one entry per
             // EditText, so for a count of 5 the list has 5 entries.
             editText.setText(values[i])
         }
@@ -410,7 +408,7 @@ class BoxCreatorActivity : AppCompatActivity(), View.OnClickListener, View.OnKey
         // The last box of a row has no successor, so focus stays on it.
         if (currentEditTextIndex < editTextCount) {
             val next = currentEditTextIndex + 1
-            val editText = (layout.findViewWithTag<EditText>("$next"))
+            val editText = layout.findViewWithTag<EditText>("$next")
             editText.selectAll()
             editText.requestFocus()
         }
