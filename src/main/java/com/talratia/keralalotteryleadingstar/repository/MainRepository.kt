@@ -24,12 +24,12 @@ class MainRepository(private val context: Context) {
     private fun loadJsonObject() {
         val mutableList = mutableListOf<Main>()
         try {
-            val obj = JSONArray(parseJSONData())
-            for (i in 0 until obj.length()) {
-                val `object` = obj.getJSONObject(i)
-                val id = `object`.getInt("id")
-                val title = `object`.getString("title")
-                val link = `object`.getString("link")
+            val jsonArray = JSONArray(parseJSONData())
+            for (i in 0 until jsonArray.length()) {
+                val jsonObject = jsonArray.getJSONObject(i)
+                val id = jsonObject.getInt("id")
+                val title = jsonObject.getString("title")
+                val link = jsonObject.getString("link")
                 mutableList.add(
                     Main(
                         id,
